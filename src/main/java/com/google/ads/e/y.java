@@ -1,5 +1,7 @@
 package com.google.ads.e;
 
+import com.google.ads.state.h;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 

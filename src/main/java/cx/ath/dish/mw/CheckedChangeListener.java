@@ -39,7 +39,7 @@ final class CheckedChangeListener implements CompoundButton.OnCheckedChangeListe
 			if (activity.resumed) {
 				if (b_2.c(context) != isChecked) {
 					b_2.b(context, isChecked);
-					activity.checkGateSettings(context);
+					MWPreferenceActivity.notifyAutoWipeConfigChanged(context);
 				}
 			}
 			break;
@@ -67,7 +67,7 @@ final class CheckedChangeListener implements CompoundButton.OnCheckedChangeListe
 			if (activity.resumed) {
 				if (b_2.b(context, 1) != isChecked) {
 					b_2.a(context, 1, isChecked);
-					activity.checkGateSettings(context);
+					MWPreferenceActivity.notifyAutoWipeConfigChanged(context);
 				}
 			}
 			break;
@@ -75,7 +75,7 @@ final class CheckedChangeListener implements CompoundButton.OnCheckedChangeListe
 			if (activity.resumed) {
 				if (b_2.b(context, 0) != isChecked) {
 					b_2.a(context, 0, isChecked);
-					activity.checkGateSettings(context);
+					MWPreferenceActivity.notifyAutoWipeConfigChanged(context);
 				}
 			}
 			break;
@@ -83,7 +83,7 @@ final class CheckedChangeListener implements CompoundButton.OnCheckedChangeListe
 			if (activity.resumed) {
 				if (b_2.b(context, 2) != isChecked) {
 					b_2.a(context, 2, isChecked);
-					activity.checkGateSettings(context);
+					MWPreferenceActivity.notifyAutoWipeConfigChanged(context);
 				}
 			}
 			break;

@@ -24,7 +24,7 @@ final class SpinnerSelectionListener implements AdapterView.OnItemSelectedListen
 		case R.id.spn_auto_wipe_policy:
 			// The threshold text is refreshed on every selection, even when not resumed, so it
 			// always matches the spinner.
-			int ratio = MWPreferenceActivity.policyToRatio(pos);
+			int ratio = MWPreferenceActivity.getWipeRatio(pos);
 			TextView txtThreshold = (TextView) activity
 					.findViewById(R.id.txt_threshold);
 			txtThreshold.setText(String.format(
@@ -35,7 +35,7 @@ final class SpinnerSelectionListener implements AdapterView.OnItemSelectedListen
 				// The ratio derived from the position is stored, not the position itself.
 				if (ratio != b_2.b(context)) {
 					b_2.a(context, ratio);
-					activity.checkGateSettings(context);
+					MWPreferenceActivity.notifyAutoWipeConfigChanged(context);
 				}
 			}
 			break;

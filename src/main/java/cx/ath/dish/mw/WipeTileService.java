@@ -14,6 +14,8 @@ public class WipeTileService extends TileService {
         super.onClick();
         Intent startIntent = new Intent(Intent.ACTION_VIEW);
         startIntent.setComponent(new ComponentName("cx.ath.dish.mw", "cx.ath.dish.mw.MWMain"));
+        // A service starts activities only in a new task.
+        startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         // unlockAndRun asks for the device to be unlocked first if it is locked, then runs the
         // start.

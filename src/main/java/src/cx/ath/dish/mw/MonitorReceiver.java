@@ -22,30 +22,30 @@ final class MonitorReceiver extends BroadcastReceiver {
 			final String action =
 				intent.getAction();
 
-			// Each trigger needs both its own flag and isWipeAllowed. Screen-off wipes never show
-			// a toast; the other triggers follow showToast.
+			// Each trigger needs both its own flag and isMemoryLow. Screen-off wipes never show
+			// a toast; the other triggers follow autoToast.
 			if (
 				action.equals(
 					"cx.ath.dish.mw.AUTO_WIPE_CONFIG_CHANGED"
 				)
 			) {
 				// Sent by MWPreferenceActivity.notifyAutoWipeConfigChanged.
-				monitor.loadConfig();
+				monitor.refreshConfig();
 			} else if (
 				action.equals(Intent.ACTION_SCREEN_ON)
 			) {
-				if (monitor.wipeOnScreenOn && monitor.isWipeAllowed())
-				monitor.requestWipe(context, monitor.showToast);
+				if (monitor.trigger1Enabled && monitor.isMemoryLow())
+				monitor.startAutoWipe(context, monitor.autoToast);
 			} else if (
 				action.equals(Intent.ACTION_SCREEN_OFF)
 			) {
-				if (monitor.wipeOnScreenOff && monitor.isWipeAllowed())
-				monitor.requestWipe(context, false);
+				if (monitor.trigger0Enabled && monitor.isMemoryLow())
+				monitor.startAutoWipe(context, false);
 			} else if (
 				action.equals(Intent.ACTION_USER_PRESENT)
 			) {
-				if (monitor.wipeOnUserPresent && monitor.isWipeAllowed())
-				monitor.requestWipe(context, monitor.showToast);
+				if (monitor.trigger2Enabled && monitor.isMemoryLow())
+				monitor.startAutoWipe(context, monitor.autoToast);
 			}
 		}
 	}

@@ -15,6 +15,6 @@ final class NoticeRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// Runs on activity.handler's thread, posted by NoticeTimerTask.
-		timerTask.activity.showNotice();
+		timerTask.activity.updateFreeMemory();
 	}
 }

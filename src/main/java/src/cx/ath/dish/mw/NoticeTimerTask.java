@@ -16,7 +16,7 @@ final class NoticeTimerTask extends TimerTask {
 
 	@Override
 	public final void run() {
-		// A TimerTask runs on the Timer's own thread. showNotice works with fragments, so it is
+		// A TimerTask runs on the Timer's own thread. updateFreeMemory touches views, so it is
 		// posted through activity.handler.
 		activity.handler.post(
 			new NoticeRunnable(this)

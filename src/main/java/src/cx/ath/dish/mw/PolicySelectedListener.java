@@ -32,7 +32,7 @@ final class PolicySelectedListener
 				Util.calcWipeAmount(
 					MWMain.totalMemory,
 					MWMain.minKeepSize,
-					MWMain.getPolicyRatio(pos)
+					MWMain.wipeRatioAt(pos)
 				);
 
 			((TextView)activity.findViewById(
@@ -57,7 +57,7 @@ final class PolicySelectedListener
 				final Context context =
 					activity.getApplicationContext();
 				final int ratio =
-					MWMain.getPolicyRatio(pos);
+					MWMain.wipeRatioAt(pos);
 
 				if (ratio != Util.getWipePolicyRatio(context))
 					Util.setWipePolicyRatio(context, ratio);
@@ -69,7 +69,7 @@ final class PolicySelectedListener
 				final Context context =
 					activity.getApplicationContext();
 				final int size =
-					MWMain.getWipeSize(pos);
+					MWMain.wipeSizeAt(pos);
 
 				if (size != Util.getWipeSize(context))
 					Util.setWipeSize(context, size);

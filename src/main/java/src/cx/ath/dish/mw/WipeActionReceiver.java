@@ -22,11 +22,11 @@ final class WipeActionReceiver extends BroadcastReceiver {
 		if (intent != null) {
 			// RUNNING and FINISHED come from WipeService's onCreate and onDestroy.
 			if (intent.getAction().equals("cx.ath.dish.mw.WIPER_RUNNING")) {
-				activity.wiperRunning = true;
-				activity.updateViews();
+				activity.wiping = true;
+				activity.updateButton();
 			} else if (intent.getAction().equals("cx.ath.dish.mw.WIPER_FINISHED")) {
-				activity.wiperRunning = false;
-				activity.updateViews();
+				activity.wiping = false;
+				activity.updateButton();
 			} else if (
 				intent.getAction().equals(
 					"cx.ath.dish.mw.private.action.wipe_with_boot"

@@ -21,7 +21,7 @@ final class WipeClickListener implements View.OnClickListener {
 	public final void onClick(final View v) {
 		switch (v.getId()) {
 			case R.id.btn_wipe:
-				mActivity.doWipe();
+				mActivity.restartWipeLoader();
 				break;
 		}
 	}

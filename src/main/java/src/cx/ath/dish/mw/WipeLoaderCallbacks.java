@@ -29,11 +29,11 @@ final class WipeLoaderCallbacks
 
 	@Override
 	public final Loader onCreateLoader(final int id, final Bundle args) {
-		// wipeState is 1 while the loader runs and 2 after it finishes.
-		activity.wipeState = 1;
-		activity.setControlsEnabled(false);
+		// wipeStep is 1 while the loader runs and 2 after it finishes.
+		activity.wipeStep = 1;
+		activity.disableButton(false);
 		((Button)activity.findViewById(R.id.btn_wipe))
-			.setEnabled(activity.wipeButtonEnabled);
+			.setEnabled(activity.buttonEnabled);
 
 		DialogFragment dlgFrag =
 			new ProgressDialogFragment();
@@ -59,8 +59,8 @@ final class WipeLoaderCallbacks
 		final Context context =
 			activity.getApplicationContext();
 
-		activity.wipeState = 2;
-		activity.updateViews();
+		activity.wipeStep = 2;
+		activity.updateButton();
 
 		ProgressDialogFragment prev = (ProgressDialogFragment)activity.getSupportFragmentManager().findFragmentByTag("progress_wipe");
 

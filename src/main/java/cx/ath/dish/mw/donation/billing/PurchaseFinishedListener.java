@@ -1,0 +1,5 @@
+package cx.ath.dish.mw.donation.billing;
+
+public interface PurchaseFinishedListener {
+	public void onIabPurchaseFinished(BillingResult result, Purchase purchase);
+}

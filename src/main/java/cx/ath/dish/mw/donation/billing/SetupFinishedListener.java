@@ -1,0 +1,5 @@
+package cx.ath.dish.mw.donation.billing;
+
+public interface SetupFinishedListener {
+	public void onIabSetupFinished(BillingResult result);
+}
