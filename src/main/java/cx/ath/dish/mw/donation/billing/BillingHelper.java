@@ -161,11 +161,8 @@ public class BillingHelper implements ServiceConnection {
 			purchaseRequestCode = requestCode;
 			purchaseListener = listener;
 			activity.startIntentSenderForResult(buyIntent.getIntentSender(), requestCode, new Intent(), 0, 0, 0);
-		} catch (RemoteException e) {
-			log("getBuyIntent failed: " + e);
-			listener.onIabPurchaseFinished(new BillingResult(RESULT_ERROR), null);
-		} catch (IntentSender.SendIntentException e) {
-			log("Buy intent failed: " + e);
+		} catch (RemoteException | IntentSender.SendIntentException e) {
+			log("Purchase flow failed: " + e);
 			purchaseListener = null;
 			listener.onIabPurchaseFinished(new BillingResult(RESULT_ERROR), null);
 		}
