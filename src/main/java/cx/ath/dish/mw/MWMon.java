@@ -139,6 +139,11 @@ public class MWMon extends Service {
                     Intent intent = new Intent(context, WipeService.class);
                     // Tapping the notification starts WipeService without the auto_wipe extra.
                     PendingIntent pi = PendingIntent.getService(this, 0, intent, 0);
+                    // setLatestEventInfo is gone from API 23 on; there the Builder sets the same fields.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
+                        notification = new Notification.Builder(context).setSmallIcon(resId).setTicker("Memory Wiper Monitor").setWhen(time)
+                            .setContentTitle("Memory Wiper").setContentText(getString(R.string.monitor_summary_text)).setContentIntent(pi).build();
+                    else
                     //参数分别是当前的上下文，标题，显示内容，PendingIntent
                     notification.setLatestEventInfo(getApplicationContext(), "Memory Wiper", getString(R.string.monitor_summary_text), pi);
                     //开启前台服务

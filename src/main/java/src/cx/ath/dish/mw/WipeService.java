@@ -246,6 +246,18 @@ public class WipeService extends IntentService {
 					System.currentTimeMillis()
 				);
 			PendingIntent pendingIntent = PendingIntent.getService(context, 0, new Intent(), 0);
+			// setLatestEventInfo is gone from API 23 on; there the Builder sets the same fields.
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
+				notification =
+					new Notification.Builder(context)
+						.setSmallIcon(R.drawable.ic_notification)
+						.setTicker(getString(R.string.app_name))
+						.setWhen(notification.when)
+						.setContentTitle(getString(R.string.app_name))
+						.setContentText(getString(R.string.dlg_msg_wiping_title))
+						.setContentIntent(pendingIntent)
+						.build();
+			else
 			notification.setLatestEventInfo(
 				context,
 				getString(R.string.app_name),
