@@ -17,9 +17,9 @@ import com.google.ads.b_2;
 
 public class MWMon extends Service {
 	
-	boolean trigger1Enabled;
-	boolean trigger0Enabled;
-	boolean trigger2Enabled;
+	boolean wipeOnScreenOn;
+	boolean wipeOnScreenOff;
+	boolean wipeOnUserPresent;
 	/**
 	 * wipeThreshold is the free memory limit in MB; isMemoryLow is true below it.
 	 */
@@ -38,9 +38,9 @@ public class MWMon extends Service {
 		Context context = getApplicationContext();
 
         //加载设置，读取各个自动清理触发条件是否开启
-		trigger1Enabled = b_2.b(context, 1);
-		trigger0Enabled = b_2.b(context, 0);
-		trigger2Enabled = b_2.b(context, 2);
+		wipeOnScreenOn = b_2.b(context, 1);
+		wipeOnScreenOff = b_2.b(context, 0);
+		wipeOnUserPresent = b_2.b(context, 2);
 
         //1048576 = 1024 * 1024 = 1Mbyte
 		wipeThreshold = (int)((Util.getTotalMemory() / 1048576L - minKeepSize) * (b_2.b(context) / 100.0));

@@ -34,17 +34,17 @@ final class MonitorReceiver extends BroadcastReceiver {
 			} else if (
 				action.equals(Intent.ACTION_SCREEN_ON)
 			) {
-				if (monitor.trigger1Enabled && monitor.isMemoryLow())
+				if (monitor.wipeOnScreenOn && monitor.isMemoryLow())
 				monitor.startAutoWipe(context, monitor.autoToast);
 			} else if (
 				action.equals(Intent.ACTION_SCREEN_OFF)
 			) {
-				if (monitor.trigger0Enabled && monitor.isMemoryLow())
+				if (monitor.wipeOnScreenOff && monitor.isMemoryLow())
 				monitor.startAutoWipe(context, false);
 			} else if (
 				action.equals(Intent.ACTION_USER_PRESENT)
 			) {
-				if (monitor.trigger2Enabled && monitor.isMemoryLow())
+				if (monitor.wipeOnUserPresent && monitor.isMemoryLow())
 				monitor.startAutoWipe(context, monitor.autoToast);
 			}
 		}
