@@ -93,16 +93,16 @@ public class MWMain extends FragmentActivity {
         // A missing value and a value at index 0 both give 0, so unknown sizes select the first
         // entry.
         if (wipeSizeValues != null) {
-            int count = 0;
+            int index = 0;
 
             for (int i = 0; i < wipeSizeValues.length; i += 1) {
                 if (wipeSizeValues[i] == value) {
-                    count = i;
+                    index = i;
                     break;
                 }
             }
 
-            return count;
+            return index;
         } else {
             return 0;
         }
@@ -142,16 +142,16 @@ public class MWMain extends FragmentActivity {
      */
     private static int indexOfWipePolicy(int value) {
         if (wipeRatioValues != null) {
-            int count = 0;
+            int index = 0;
 
             for (int i = 0; i < wipeRatioValues.length; i += 1) {
                 if (wipeRatioValues[i] == value) {
-                    count = i;
+                    index = i;
                     break;
                 }
             }
 
-            return count;
+            return index;
         } else {
             return 0;
         }
