@@ -189,9 +189,9 @@ public class MWPreferenceActivity extends FragmentActivity
 
 
 		View areaNotifType =
-			(View)findViewById(R.id.area_auto_wipe_notification_type);
+			findViewById(R.id.area_auto_wipe_notification_type);
 		// The notification type setting is hidden below API 18.
-		if (Build.VERSION.SDK_INT < 18)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)
 			areaNotifType.setVisibility(View.GONE);
 		else
 			areaNotifType.setVisibility(View.VISIBLE);

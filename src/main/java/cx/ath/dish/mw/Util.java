@@ -88,7 +88,7 @@ public class Util {
 		// FLAG_EXTERNAL_STORAGE exists only from API 8, so older releases compare the files
 		// directory path with the external storage root instead. Any exception leaves the result
 		// false.
-		if (Build.VERSION.SDK_INT < 8) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 			try {
 				String appFilesDir = context.getFilesDir().getAbsolutePath();
 				flag =
